@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Applies an optional colour matrix to every resource and placeholder shown in the wrapped image
  * view.
  */
-public class ColorMatrixTarget extends com.bumptech.glide.f.b.c<com.bumptech.glide.load.resource.a.b> {
+public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
     /**
      * Passed to the drawable before it starts; -1 is given on every start and when the matrix
      * changes.
@@ -17,27 +17,28 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c<com.bumptech.gli
     private int loopCount = -1;
     private ColorMatrix colorMatrix;
 
-    private com.bumptech.glide.load.resource.a.b drawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
 
     public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix) {
         super(view);
         this.colorMatrix = colorMatrix;
     }
 
-    private void setResource(com.bumptech.glide.load.resource.a.b resource) {
-        ((ImageView) h).setImageDrawable(resource);
+    @Override
+    protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+        ((ImageView) view).setImageDrawable(resource);
     }
 
-    public void showResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> resourceTransition) {
+    public void showResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> resourceTransition) {
         // Square static images shown in a square view get wrapped to the view's width
-        if (!resource.a()) {
-            float width = ((ImageView) h).getWidth(), height = ((ImageView) h).getHeight();
+        if (!resource.isAnimated()) {
+            float width = ((ImageView) view).getWidth(), height = ((ImageView) view).getHeight();
             float viewRatio = width / height;
             float imageRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             // Both ratios must be within 5% of 1; for example a 100x104 view (0.96) and a 200x200
             // image (1.0) qualify.
             if (Math.abs(viewRatio - 1f) <= 0.05F && Math.abs(imageRatio - 1f) <= 0.05F)
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
         }
 
         if (resource != null && colorMatrix != null) {
@@ -48,33 +49,28 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c<com.bumptech.gli
             resource.setColorFilter(colorFilter);    
         }          
         
-        super.a(resource, resourceTransition);
+        super.onResourceReady(resource, resourceTransition);
 
-        // Kept so a, b and setColorMatrix can restart, stop or refilter the shown drawable later.
+        // Kept so onStart, onStop and setColorMatrix can restart, stop or refilter the shown drawable later.
         this.drawable = resource;
 
-        resource.a(loopCount);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 
     @Override
-    protected final void a(com.bumptech.glide.load.resource.a.b resource) {
-        setResource(resource);
-    }
-
-    @Override
-    public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> resourceTransition) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> resourceTransition) {
         showResource(resource, resourceTransition);
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         if (drawable != null)
             drawable.start();
     }
 
     @Override
-    public final void b() {
+    public final void onStop() {
         if (drawable != null)
             drawable.stop();
     }
@@ -86,29 +82,29 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c<com.bumptech.gli
             ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(colorFilter);
-            drawable.a(loopCount);
+            drawable.setLoopCount(loopCount);
             setResource(drawable);
         }
     }
     
 
     @Override
-    public void a(Drawable errorDrawable) {
-        super.a(errorDrawable);
+    public void setDrawable(Drawable errorDrawable) {
+        super.setDrawable(errorDrawable);
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
     }
 
     @Override
-    public final void c(Drawable placeholder) {
+    public final void onLoadStarted(Drawable placeholder) {
         // Placeholders get the same filter as loaded images, so the tint stays the same during
         // loading.
         if (colorMatrix != null)
@@ -117,6 +113,6 @@ public class ColorMatrixTarget extends com.bumptech.glide.f.b.c<com.bumptech.gli
             placeholder.mutate();
             placeholder.setColorFilter(colorFilter);    
         }   
-        ((ImageView) h).setImageDrawable(placeholder);
+        ((ImageView) view).setImageDrawable(placeholder);
     }
 }

@@ -302,8 +302,8 @@ public class Gallery127129 extends MivorioActivity
 									}
 								};
 
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-								builder.b(alertText).a(dialogClickListener).b(dialogClickListener).a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								builder.setMessage(alertText).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 							}
 							else
 							{
@@ -667,7 +667,7 @@ public class Gallery127129 extends MivorioActivity
 						}
 						catch (ActivityNotFoundException anfe)
 						{
-							if(WallpaperFallback.canUseFallback())
+							if(WallpaperFallback.isAvailable())
 							{
 								WallpaperFallback.openFallback(this);
 							}

@@ -60,10 +60,10 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
     private int permissionRequestCode;
     private boolean useIntentPosition = true;
     /**
-     * Starts as the negation of DeviceCapabilities.isSupported(), so wallpaper menu entries appear
-     * only where that check returns false.
+     * Off on limited devices, whose system takes no wallpaper from apps; the wallpaper menu
+     * entries appear only where it is on.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isLimited();
     private boolean shareEnabled = true;
     private boolean captionsDefault = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -104,9 +104,9 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                AlertDialog dialog = new AlertDialog.Builder(this).b(message)
-                        .a(listener)
-                        .b(listener).a();
+                AlertDialog dialog = new AlertDialog.Builder(this).setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener).create();
                 dialog.show();
             } else {
                 // No explanation needed, we can request the permission
@@ -181,8 +181,8 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                if (WallpaperFallback.canHandle()) {
-                                    WallpaperFallback.handle(Gallery127129_Content.this);
+                                if (WallpaperFallback.isAvailable()) {
+                                    WallpaperFallback.openFallback(Gallery127129_Content.this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -445,7 +445,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
      * place over the pager.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int themeId = super.getThemeResId();
 
         if (themeId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -654,7 +654,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
      * visible during a swipe.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         applyFragmentState(position, captionsVisible, false);
         applyFragmentState(position + 1, captionsVisible, false);
@@ -662,7 +662,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -671,7 +671,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
      * the new page.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.activeItem = null;
         applyFragmentState(position, captionsVisible, false);
     }
