@@ -51,7 +51,8 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageVi
         
         super.onResourceReady(resource, resourceTransition);
 
-        // Kept so onStart, onStop and setColorMatrix can restart, stop or refilter the shown drawable later.
+        // Kept so onStart, onStop and setColorMatrix can restart, stop or refilter the shown
+        // drawable later.
         this.drawable = resource;
 
         resource.setLoopCount(loopCount);
