@@ -33,11 +33,17 @@ import java.io.File;
 public class WallpaperTest {
     private static final String[] PERMISSIONS = { WRITE_EXTERNAL_STORAGE };
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Ninja Turtles Wallpapers");
+    private final File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+
+    /** The sub-folders of Pictures, the one that the screens copy a wallpaper into among them once a copy was made. */
+    private File[] folders() {
+        File[] folders = pictures.listFiles(File::isDirectory);
+        return folders == null ? new File[0] : folders;
+    }
 
     @Before
     public void startClean() {
-        if (folder.exists()) for (File f : folder.listFiles()) f.delete();
+        for (File folder : folders()) for (File f : folder.listFiles()) f.delete();
     }
 
     private static Gallery127129_Content viewer() {
@@ -51,7 +57,9 @@ public class WallpaperTest {
         assertEquals(2, request.requestCode);
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(2, PERMISSIONS, new int[] { PackageManager.PERMISSION_GRANTED });
-        assertTrue(new File(folder, copyName).isFile());
+        File[] folders = folders();
+        assertEquals(1, folders.length);
+        assertTrue(new File(folders[0], copyName).isFile());
         Intent attach = Screens.startedChooser(activity).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
@@ -97,7 +105,7 @@ public class WallpaperTest {
         viewer.onRequestPermissionsResult(2, PERMISSIONS, new int[] { PackageManager.PERMISSION_DENIED });
         viewer.onRequestPermissionsResult(2, new String[0], new int[0]);
         assertNull(Screens.startedChooser(viewer));
-        assertTrue(!folder.exists() || folder.listFiles().length == 0);
+        for (File folder : folders()) assertEquals(0, folder.listFiles().length);
     }
 
     @Test
