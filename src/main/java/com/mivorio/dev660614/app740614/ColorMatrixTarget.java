@@ -107,8 +107,8 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageVi
     @Override
     public final void onLoadStarted(Drawable placeholder) {
         // Placeholders get the same filter as loaded images, so the tint stays the same during
-        // loading.
-        if (colorMatrix != null)
+        // loading. Without a placeholder the view is simply cleared.
+        if (colorMatrix != null && placeholder != null)
         {
             ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             placeholder.mutate();

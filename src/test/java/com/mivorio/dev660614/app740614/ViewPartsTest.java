@@ -88,6 +88,9 @@ public class ViewPartsTest {
         grey.setSaturation(0f);
         ColorMatrixTarget target = new ColorMatrixTarget(view, grey);
 
+        target.onLoadStarted(null);
+        assertNull(view.getDrawable());
+
         Still placeholder = new Still(10, 10);
         target.onLoadStarted(placeholder);
         assertSame(placeholder, view.getDrawable());
