@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Loads bitmaps from the app's assets on one background thread and delivers them on the handler's
@@ -26,7 +28,8 @@ public class ImageLoader
      * builds the loader; callbacks run there.
      */
     private final Handler mainHandler = new Handler();
-    private final ArrayList<LoadRequest> pendingRequests;
+    /** Added to on the caller's thread and drained by the worker, so every call is synchronized. */
+    private final List<LoadRequest> pendingRequests;
     private final LoaderTask loaderTask = new LoaderTask();
     /**
      * Held weakly so the loader never keeps an activity alive; once it is gone, queued requests
@@ -38,7 +41,7 @@ public class ImageLoader
     private ImageLoader(final BitmapCache cache, final Context context)
     {
         this.cache = cache;
-        this.pendingRequests = new ArrayList<LoadRequest>();
+        this.pendingRequests = Collections.synchronizedList(new ArrayList<LoadRequest>());
 
         this.contextRef = new WeakReference<Context>(context);
     }
@@ -65,12 +68,14 @@ public class ImageLoader
         // answers later through the callback.
         this.pendingRequests.add(new LoadRequest(key, callback));
         // A thread can start only once, so a finished worker is replaced by a fresh thread running
-        // the same task.
+        // the same task. So is a worker that may have seen the queue empty and be ending: when this
+        // request is the only one waiting, a fresh thread waits on the task and drains it.
         if (this.loaderThread.getState() == Thread.State.NEW)
         {
             this.loaderThread.start();
         }
-        else if (this.loaderThread.getState() == Thread.State.TERMINATED)
+        else if (this.loaderThread.getState() == Thread.State.TERMINATED
+                || this.pendingRequests.size() == 1)
         {
             this.loaderThread = new Thread(this.loaderTask);
             this.loaderThread.start();
@@ -88,8 +93,8 @@ public class ImageLoader
         {
             synchronized (this)
             {
-                // Drains the queue until empty; requests added after the loop sees zero are picked
-                // up by the next load call.
+                // Drains the queue until empty; a request added after the loop sees zero is drained
+                // by the fresh thread that load starts for it.
                 while (ImageLoader.this.pendingRequests.size() > 0)
                 {
                     // Takes from the front, so requests are served in the order they were queued.
@@ -220,7 +225,7 @@ public class ImageLoader
          * @see com.mivorio.dev660614.app740614.ImageLoader.BitmapCache#get(String)
          */
         @Override
-        public Bitmap get(final String key)
+        public synchronized Bitmap get(final String key)
         {
             // Only valid for keys already known to contains(); an unknown key makes get return
             // null and the dereference throws.
@@ -232,7 +237,7 @@ public class ImageLoader
          *      Bitmap)
          */
         @Override
-        public void put(final String key, final Bitmap bitmap)
+        public synchronized void put(final String key, final Bitmap bitmap)
         {
             // Soft references let the system reclaim bitmaps under memory pressure; entries are
             // never removed, only cleared.
@@ -243,7 +248,7 @@ public class ImageLoader
          * @see com.mivorio.dev660614.app740614.ImageLoader.BitmapCache#contains(String)
          */
         @Override
-        public boolean contains(final String key)
+        public synchronized boolean contains(final String key)
         {
             return this.bitmaps.containsKey(key);
         }

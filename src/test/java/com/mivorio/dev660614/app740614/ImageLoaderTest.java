@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
@@ -40,5 +41,19 @@ public class ImageLoaderTest {
         // Requests are served in order, so once the photo answers the missing asset has been tried.
         Screens.until(() -> answered.contains("photo"));
         assertEquals(List.of("photo"), answered);
+    }
+
+    @Test
+    public void requestAddedWhileTheWorkerEndsIsServed() throws Exception {
+        // Each round's worker fails a missing asset fast, so the photo is often queued just as
+        // that worker sees an empty queue and ends.
+        AtomicInteger answered = new AtomicInteger();
+        for (int round = 0; round < 1000; round++) {
+            ImageLoader loader = ImageLoader.create(RuntimeEnvironment.getApplication());
+            loader.load("Gallery127129/none.jpg", bmp -> { });
+            for (long end = System.nanoTime() + (round % 50) * 2000L; System.nanoTime() < end; ) { }
+            loader.load(PHOTO, bmp -> answered.incrementAndGet());
+        }
+        Screens.until(() -> answered.get() == 1000);
     }
 }
