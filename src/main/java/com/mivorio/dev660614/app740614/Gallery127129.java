@@ -191,6 +191,8 @@ public class Gallery127129 extends MivorioActivity
 						sendBroadcast(scanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is not offered as the wallpaper.
+						androidFilePath.delete();
 					}
 				}
 				// This URI is returned even when the copy above failed. Callers check whether the
@@ -645,6 +647,10 @@ public class Gallery127129 extends MivorioActivity
 					    intentUri = getContentResolver().insert(
 					        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);  
 					}
+					if (c != null)
+					{
+						c.close();
+					}
 					if (intentUri != null)
 					{
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -687,8 +693,15 @@ public class Gallery127129 extends MivorioActivity
 											Resources r = getResources();
 											AssetManager assetManager = r.getAssets();
 											InputStream instr = assetManager.open(imagePath);
-											android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(this);
-											wm.setStream(instr);
+											try
+											{
+												android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(this);
+												wm.setStream(instr);
+											}
+											finally
+											{
+												instr.close();
+											}
 											Resources res2 = getResources();
 											res2.getString(R.string.Gallery127129_activity_title);
 											
@@ -722,8 +735,15 @@ public class Gallery127129 extends MivorioActivity
 					Resources r = getResources();
 					AssetManager assetManager = r.getAssets();
 					InputStream instr = assetManager.open(imagePath);
-					android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(this);
-					wm.setStream(instr);
+					try
+					{
+						android.app.WallpaperManager wm = android.app.WallpaperManager.getInstance(this);
+						wm.setStream(instr);
+					}
+					finally
+					{
+						instr.close();
+					}
 					Resources res = getResources();
 					res.getString(R.string.Gallery127129_activity_title);
 				} catch (IOException e)

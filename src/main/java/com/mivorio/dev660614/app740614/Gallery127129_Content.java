@@ -162,7 +162,13 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                         } else {
                             // No media store row and no file on disk means there is nothing to
                             // offer, so the method stops silently.
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             return;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (fileUri != null) {
@@ -192,8 +198,12 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                                                 // the success toast.
                                                 wallpaperPending = true;
                                                 InputStream in = getResources().getAssets().open(assetPath);
-                                                WallpaperManager manager = WallpaperManager.getInstance(this);
-                                                manager.setStream(in);
+                                                try {
+                                                    WallpaperManager manager = WallpaperManager.getInstance(this);
+                                                    manager.setStream(in);
+                                                } finally {
+                                                    in.close();
+                                                }
                                                 String message = getString(R.string.Gallery127129_activity_title);
                                             } catch (IOException ioException) {
                                                 // Cleared on failure so a later wallpaper change
@@ -218,8 +228,12 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(assetPath);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(in);
+                        try {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         String message = getString(R.string.Gallery127129_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -306,10 +320,10 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri);
                         sendBroadcast(intent);
                     } catch (IOException e) {
-                        // If the copy fails, the URI is still returned even though the file may be
-                        // missing or partial; the caller's destFile.exists check covers the
-                        // missing case.
+                        // If the copy fails, the partial file is deleted and the URI is still
+                        // returned; the caller's destFile.exists check then stops.
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }
