@@ -2,6 +2,7 @@ package com.mivorio.dev660614.app740614;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 
@@ -147,7 +148,7 @@ public class ImageLoader
                                 {
                                     // A null bitmap is neither cached nor reported, so its
                                     // callback is never called.
-                                    final Bitmap bmp = ad.a(is);
+                                    final Bitmap bmp = BitmapFactory.decodeStream(is);
                                     if (bmp != null)
                                     {
                                         ImageLoader.this.cache.put(request.key,
