@@ -52,7 +52,7 @@ import java.util.Map;
  * options and context menus.
  */
 public class Gallery127129_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.AdSettings sharedHelper = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdSettings adSettings = new MivorioActivity.AdSettings();
     int selectedIndex = -1;
 
     PhotoViewPager viewPager;
@@ -73,7 +73,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
      * restored one agree unless the saved bundle says otherwise.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader sharedData = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Request code 2 must match the case in onRequestPermissionsResult, which resumes the
@@ -183,7 +183,6 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                             // NEW_TASK starts the chosen app in its own task rather than on top of
                             // this activity's back stack.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getString(R.string.Gallery127129_activity_title);
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
@@ -204,14 +203,11 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                                                 } finally {
                                                     in.close();
                                                 }
-                                                String message = getString(R.string.Gallery127129_activity_title);
                                             } catch (IOException ioException) {
                                                 // Cleared on failure so a later wallpaper change
                                                 // made elsewhere does not trigger the success toast.
                                                 wallpaperPending = false;
-                                                int errorText = R.string.failed_to_set_wallpaper;
-                                                int duration = Toast.LENGTH_LONG;
-                                                Toast.makeText(this, errorText, duration).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException npe) {
@@ -234,19 +230,16 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             in.close();
                         }
-                        String message = getString(R.string.Gallery127129_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
-                        int errorText = R.string.failed_to_set_wallpaper;
-                        int duration = Toast.LENGTH_LONG;
-                        Toast.makeText(this, errorText, duration).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
         }
     }
 
-    private Uri copyPhotoToStorage(int position, boolean defaultExt) {
+    private Uri copyPhotoToStorage(int position, boolean forWallpaper) {
         Uri resultUri = null;
 
         String assetPath = getPhotoAssetPath(position);
@@ -262,7 +255,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                 File destFile = null;
                 String newName;
                 String newExtension;
-                if (defaultExt) {
+                if (forWallpaper) {
                     defaultPrefix = "wallpaper";
                     if (currentName != null && !"".equals(currentName)) {
                         newName = defaultPrefix;
@@ -272,7 +265,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                         newExtension = defaultExtension;
                     }
                 } else if (currentName != null && !"".equals(currentName)) {
-                    // When defaultExt is false, newName keeps its extension and the extension is
+                    // When forWallpaper is false, newName keeps its extension and the extension is
                     // added again, so "a.png" becomes "a.png.png".
                     newName = currentName;
                     newExtension = currentExtension;
@@ -284,7 +277,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                 File destDirectory;
                 // API 8 added getExternalStoragePublicDirectory; older levels build the same
                 // Pictures path by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Ninja Turtles Wallpapers");
                 } else {
@@ -413,8 +406,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
             }
 
             if (shareIntent != null) {
-                String shareContextMenuText = getString(R.string.share_using);
-                shareIntent = Intent.createChooser(shareIntent, shareContextMenuText);
+                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return shareIntent;
@@ -446,7 +438,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean shouldShowAds() {
-        return sharedHelper.isAdEnabled(this, "none");
+        return adSettings.isAdEnabled(this, "none");
     }
 
     @Override
@@ -536,7 +528,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        sharedData = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Listens for wallpaper changes to confirm a direct setStream call; it is unregistered in
@@ -692,9 +684,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final String[] getActivityClasses() {
-        Resources r = getResources();
-        String[] activityList = r.getStringArray(R.array.activity_000_classes);
-        return activityList;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -787,15 +777,15 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
                 String[] fileNames = resources.getStringArray(R.array.Gallery127129_photo_files);
                 // The titles, captions and files arrays are indexed together and must have the
                 // same length, or getItem throws.
-                String[] filePaths = resources.getStringArray(R.array.Gallery127129_photo_titles);
+                String[] fileTitles = resources.getStringArray(R.array.Gallery127129_photo_titles);
                 String[] fileCaptions = resources.getStringArray(R.array.Gallery127129_photo_captions);
-                if (fileNames != null && filePaths != null && fileCaptions != null) {
+                if (fileNames != null && fileTitles != null && fileCaptions != null) {
                     String filePath = "Gallery127129/gallery_740614_660614_127129/" + fileNames[position];
-                    String fileTitle = filePaths[position];
+                    String fileTitle = fileTitles[position];
                     String fileCaption = fileCaptions[position];
 
                     // Create the fragment for the photo at this position
-                    fragment = PhotoViewerFragment.newInstance(filePath, fileTitle, fileCaption, captionsVisible, sharedData);
+                    fragment = PhotoViewerFragment.newInstance(filePath, fileTitle, fileCaption, captionsVisible, imageLoader);
                 }
             }
 
@@ -831,9 +821,7 @@ public class Gallery127129_Content extends MivorioActivity implements ViewPager.
             // Only changes started by this screen's setStream calls produce the success toast; the
             // flag is then cleared for the next one.
             if (wallpaperPending) {
-                int errorText = R.string.wallpaper_set_successfully;
-                int durationLong = Toast.LENGTH_LONG;
-                Toast.makeText(context, errorText, durationLong).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
