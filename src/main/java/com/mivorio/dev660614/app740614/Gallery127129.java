@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -108,10 +109,10 @@ public class Gallery127129 extends MivorioActivity
 		super.onBackPressed();
 	}
 
-	private Uri prepareImageUri(int itemPosition, boolean createIfNeeded)
+	private Uri prepareImageUri(int itemPosition, boolean forWallpaper)
 	{
 		String imagePath = getAssetPath(itemPosition);
-		File androidFilePath = null;
+		File destinationFile = null;
 		if (imagePath != "")
 		{
 			Uri assetUri = Uri.parse(imagePath);
@@ -120,7 +121,7 @@ public class Gallery127129 extends MivorioActivity
 				String fileName = assetUri.getLastPathSegment();
 				String extension = fileName.substring(fileName.lastIndexOf("."));
 				String fileNameWithoutExtension;
-				if (createIfNeeded)
+				if (forWallpaper)
 				{
 					if (fileName != null && !"".equals(fileName))
 					{
@@ -171,12 +172,10 @@ public class Gallery127129 extends MivorioActivity
 					destinationUri = Uri.parse(destinationPathCandidate);
 					if (destinationUri != null)
 					{
-						File destinationFile;
 						destinationFile = new File(destinationUri.getPath());
-						androidFilePath = destinationFile;
 					}
 				}
-				if (androidFilePath != null)
+				if (destinationFile != null)
 				{
 					try {
 						AssetManager am = getResources().getAssets();
@@ -184,7 +183,7 @@ public class Gallery127129 extends MivorioActivity
 						// package. For others it throws IOException, so no file is copied, but the
 						// URI is still returned below.
 						AssetFileDescriptor afd = am.openFd(imagePath);
-						copyAssetToFile(afd, androidFilePath);
+						copyAssetToFile(afd, destinationFile);
 						// Ask the media scanner to index the new file, so the MediaStore lookup in
 						// setAsWallpaper can find a row for it.
 						Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri);
@@ -192,7 +191,7 @@ public class Gallery127129 extends MivorioActivity
 					} catch (IOException e) {
 						e.printStackTrace();
 						// A partial copy is not offered as the wallpaper.
-						androidFilePath.delete();
+						destinationFile.delete();
 					}
 				}
 				// This URI is returned even when the copy above failed. Callers check whether the
@@ -304,7 +303,7 @@ public class Gallery127129 extends MivorioActivity
 									}
 								};
 
-								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+								AlertDialog.Builder builder = new AlertDialog.Builder(this);
 								builder.setMessage(alertText).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 							}
 							else
@@ -387,17 +386,17 @@ public class Gallery127129 extends MivorioActivity
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
-			final WindowManager display = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-			thumbnailSize = Math.min(display.getDefaultDisplay().getWidth()/3, display.getDefaultDisplay().getHeight()/3);
-			columnCount = display.getDefaultDisplay().getWidth()/thumbnailSize;
+			final WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+			thumbnailSize = Math.min(windowManager.getDefaultDisplay().getWidth()/3, windowManager.getDefaultDisplay().getHeight()/3);
+			columnCount = windowManager.getDefaultDisplay().getWidth()/thumbnailSize;
 			// Round the column count up, so the thumbnail computed next is never larger than the
 			// first estimate. For 1920x1080: the estimate is min(640, 360) = 360, and 1920/360 =
 			// 5.33 gives 6 columns, so thumbnails become 1920/6 = 320. For 1080x1920: 360, exactly
 			// 3 columns, and 360 stays.
-			if (columnCount < ((double) display.getDefaultDisplay().getWidth())/((double) thumbnailSize)) columnCount ++;
+			if (columnCount < ((double) windowManager.getDefaultDisplay().getWidth())/((double) thumbnailSize)) columnCount ++;
 			// Recompute the size so the columns fill the width. Integer division can leave up to
 			// columnCount-1 pixels unused.
-			thumbnailSize = (display.getDefaultDisplay().getWidth()/columnCount);
+			thumbnailSize = (windowManager.getDefaultDisplay().getWidth()/columnCount);
 
 			recyclerView.setHasFixedSize(true);
 			switch (layoutType){
@@ -662,9 +661,7 @@ public class Gallery127129 extends MivorioActivity
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						// The chooser is started with NEW_TASK, so it runs in its own task.
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						
-						Resources res = getResources();
-						res.getString(R.string.Gallery127129_activity_title);
+
 						try
 						{
 							// If no app handles ACTION_ATTACH_DATA, fall back to the helper, or
@@ -702,9 +699,6 @@ public class Gallery127129 extends MivorioActivity
 											{
 												instr.close();
 											}
-											Resources res2 = getResources();
-											res2.getString(R.string.Gallery127129_activity_title);
-											
 										} catch (IOException e)
 										{
 											wallpaperPending = false;
@@ -744,8 +738,6 @@ public class Gallery127129 extends MivorioActivity
 					{
 						instr.close();
 					}
-					Resources res = getResources();
-					res.getString(R.string.Gallery127129_activity_title);
 				} catch (IOException e)
 				{
 					wallpaperPending = false;
