@@ -5,11 +5,16 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Applies an optional colour matrix to every resource and placeholder shown in the wrapped image
  * view.
  */
-public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageViewTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> {
+public class ColorMatrixTarget extends ImageViewTarget<GlideDrawable> {
     /**
      * Passed to the drawable before it starts; -1 is given on every start and when the matrix
      * changes.
@@ -17,7 +22,7 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageVi
     private int loopCount = -1;
     private ColorMatrix colorMatrix;
 
-    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
+    private GlideDrawable drawable;
 
     public ColorMatrixTarget(ImageView view, ColorMatrix colorMatrix) {
         super(view);
@@ -25,20 +30,20 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageVi
     }
 
     @Override
-    protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
-        ((ImageView) view).setImageDrawable(resource);
+    protected final void setResource(GlideDrawable resource) {
+        view.setImageDrawable(resource);
     }
 
-    public void showResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> resourceTransition) {
+    public void showResource(GlideDrawable resource, GlideAnimation<? super GlideDrawable> resourceTransition) {
         // Square static images shown in a square view get wrapped to the view's width
         if (!resource.isAnimated()) {
-            float width = ((ImageView) view).getWidth(), height = ((ImageView) view).getHeight();
+            float width = view.getWidth(), height = view.getHeight();
             float viewRatio = width / height;
             float imageRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             // Both ratios must be within 5% of 1; for example a 100x104 view (0.96) and a 200x200
             // image (1.0) qualify.
             if (Math.abs(viewRatio - 1f) <= 0.05F && Math.abs(imageRatio - 1f) <= 0.05F)
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
+                resource = new SquaringDrawable(resource, view.getWidth());
         }
 
         if (resource != null && colorMatrix != null) {
@@ -60,7 +65,7 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageVi
     }
 
     @Override
-    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> resourceTransition) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> resourceTransition) {
         showResource(resource, resourceTransition);
     }
 
@@ -114,6 +119,6 @@ public class ColorMatrixTarget extends com.bumptech.glide.request.target.ImageVi
             placeholder.mutate();
             placeholder.setColorFilter(colorFilter);    
         }   
-        ((ImageView) view).setImageDrawable(placeholder);
+        view.setImageDrawable(placeholder);
     }
 }
