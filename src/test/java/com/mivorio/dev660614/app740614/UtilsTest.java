@@ -37,8 +37,8 @@ public class UtilsTest {
     }
 
     @Test
-    public void hasFlag8ReadsBitValue8() {
-        assertTrue(FlagUtils.hasFlag8(9));
-        assertFalse(FlagUtils.hasFlag8(7));
+    public void containsTourReadsBitValue8() {
+        assertTrue(FlagUtils.containsTour(9));
+        assertFalse(FlagUtils.containsTour(7));
     }
 }
